@@ -30,6 +30,7 @@ import com.dalrelio.coloringgradientkawaii.subscribe.SubscribeFactory;
 import com.dalrelio.coloringgradientkawaii.subscribe.SubscribeListener;
 import com.dalrelio.coloringgradientkawaii.subscribe.SubscribeType;
 import com.dalrelio.coloringgradientkawaii.toppager.TopPagerAdapter;
+import com.dalrelio.coloringgradientkawaii.util.ConsentAd;
 import com.dalrelio.coloringgradientkawaii.util.Sound;
 import com.dalrelio.coloringgradientkawaii.util.SoundType;
 import com.popkovanton.infinitepagerlib.InfiniteViewPager;
@@ -72,6 +73,8 @@ public class CategoryActivity extends AppCompatActivity implements CategoryImage
         // Kept so initAds can right-align the tabs when the ads button is hidden. It is set here,
         // before onStart first calls initAds.
         layoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.tabs).getLayoutParams();
+
+        new ConsentAd().init(this);
     }
 
     @Override
