@@ -54,6 +54,18 @@ public class HomeScreenTest {
 
     /** Selects the tab's page and taps each cell of its grid, collecting the pictures it opens. */
     static List<String> picturesOf(CategoryActivity activity, int tab) {
+        RecyclerView grid = grid(activity, tab);
+        List<String> pictures = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            pictures.add(MyApplication.getInstance().getImageModel().getPicName());
+        }
+        return pictures;
+    }
+
+    static RecyclerView grid(CategoryActivity activity, int tab) {
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(tab);
         shadowOf(Looper.getMainLooper()).idle();
         String name = MyApplication.getInstance().getCategoryTabs().get(tab).getName();
@@ -63,14 +75,7 @@ public class HomeScreenTest {
                 grid = fragment.getView().findViewById(R.id.rvSelection);
             }
         }
-        List<String> pictures = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
-            pictures.add(MyApplication.getInstance().getImageModel().getPicName());
-        }
-        return pictures;
+        return grid;
     }
 
     static <T extends Fragment> T sliderPage(CategoryActivity activity, int page, Class<T> type) {
