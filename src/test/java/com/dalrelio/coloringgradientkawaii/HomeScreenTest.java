@@ -189,6 +189,8 @@ public class HomeScreenTest {
     @Test
     public void catalogueListsAreKeptOnlyWhenBothNewOnesAreEmpty() {
         CategoryActivity activity = startHome();
+        // Nothing coloured yet: the "my" tab has no pictures.
+        assertTrue(picturesOf(activity, 2).isEmpty());
         ArrayList<ImageModel> models = MyApplication.getInstance().getImageModels();
         activity.getImageModels(new ArrayList<ImageModel>(), new ArrayList<CategoryTab>());
         assertSame(models, MyApplication.getInstance().getImageModels());
