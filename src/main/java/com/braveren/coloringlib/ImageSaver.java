@@ -15,8 +15,8 @@ import java.io.IOException;
 public class ImageSaver {
 
     private final Context context;
-    private String directoryName = "images";
-    private String fileName = "image.png";
+    private String directoryName;
+    private String fileName;
 
     public ImageSaver(Context context) {
         this.context = context;
