@@ -1,5 +1,6 @@
 package com.dalrelio.coloringgradientkawaii;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -337,7 +338,13 @@ public class CategoryActivity extends AppCompatActivity implements CategoryImage
     private void showMarket(String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + packageName));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No store app: opens the same page on the web instead.
+            intent.setData(Uri.parse(getString(R.string.market_url_details_prefix) + packageName));
+            startActivity(intent);
+        }
     }
 
     ///////////////////////////////////////////////

@@ -153,14 +153,12 @@ public class StickerScreenActivity extends AppCompatActivity implements Subscrib
         if (FileUtil.isPermissionWriteDenied()) {
             File file_path = FileUtil.getNewFile(getApplicationContext(), getString(R.string.saveFolderName));
             if (file_path != null) {
-                OutputStream outputStream;
                 // A null bitmap throws IllegalArgumentException, which the IOException handler
                 // below does not catch.
                 if (bmp == null) {
                     throw new IllegalArgumentException("bmp should not be null");
                 }
-                try {
-                    outputStream = new FileOutputStream(file_path);
+                try (OutputStream outputStream = new FileOutputStream(file_path)) {
                     // JPEG at quality 100. JPEG keeps no alpha channel.
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     outputStream.flush();
@@ -171,6 +169,7 @@ public class StickerScreenActivity extends AppCompatActivity implements Subscrib
                     Toast.makeText(this, "saved in " + file_path.getAbsolutePath(), Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "the file is not saved", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(this, "the file is null", Toast.LENGTH_SHORT).show();
@@ -321,6 +320,7 @@ public class StickerScreenActivity extends AppCompatActivity implements Subscrib
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "the picture is not shared", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -103,6 +104,15 @@ public class AdsTest {
 
     @Test
     public void consentDeclinedAsksForNonPersonalisedAds() {
+        HomeScreenTest.startHome();
+        ShadowDialog.getLatestDialog().findViewById(R.id.noAgreeButton).performClick();
+        assertEquals("1", MyApplication.getInstance().getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+    }
+
+    @Test
+    public void consentIsAskedWhenItsRequestFails() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         HomeScreenTest.startHome();
         ShadowDialog.getLatestDialog().findViewById(R.id.noAgreeButton).performClick();
         assertEquals("1", MyApplication.getInstance().getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
@@ -133,5 +135,15 @@ public class ColoringTest {
         assertEquals(400, heightened.getHeight());
         assertEquals(Color.WHITE, heightened.getPixel(100, 100));
         assertEquals(Color.RED, heightened.getPixel(100, 200));
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp")
+    public void resourceDecodeIsSampledDownToTheRequestedBounds() {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        // The framework's 2160 x 2400 wallpaper at this width.
+        Bitmap decoded = DefaultBitmapDecoder.createAdaptedBitmap(res, com.android.internal.R.drawable.default_wallpaper, false, 1, 1);
+        assertEquals(540, decoded.getWidth());
+        assertEquals(600, decoded.getHeight());
     }
 }

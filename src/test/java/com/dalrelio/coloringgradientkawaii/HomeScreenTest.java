@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -174,6 +177,17 @@ public class HomeScreenTest {
         View promo = sliderPage(activity, 3, TopPagerFragmentPromo.class).getView().findViewById(R.id.promo2);
         promo.performClick();
         assertEquals("market://details?id=" + promo.getTag(), shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        // Without a store app the page opens in a browser.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        String web = "https://play.google.com/store/apps/details?id=" + promo.getTag();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        promo.performClick();
+        assertEquals(web, shadowOf(activity).getNextStartedActivity().getData().toString());
     }
 
     @Test

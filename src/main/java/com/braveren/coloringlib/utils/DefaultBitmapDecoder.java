@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loads bitmaps as RGB_565 and can pad them onto a white canvas whose aspect ratio matches a
@@ -44,8 +45,8 @@ public class DefaultBitmapDecoder {
 
     public static Bitmap loadBitmapImageFromAsset(Context context, String fileName) {
         Bitmap bitmap;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(fileName)).copy(Bitmap.Config.RGB_565, true);
+        try (InputStream inputStream = context.getAssets().open(fileName)) {
+            bitmap = BitmapFactory.decodeStream(inputStream).copy(Bitmap.Config.RGB_565, true);
         } catch (IOException e) {
             return null;
         }
@@ -63,7 +64,7 @@ public class DefaultBitmapDecoder {
         bmpOriginalWidth = options.outWidth;
         bmpOriginalHeight = options.outHeight;
 
-        options.inSampleSize = calculateInSampleSize(options, bmpOriginalWidth, bmpOriginalHeight);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
         // Must be reset, or the second decode would again return no bitmap.
         options.inJustDecodeBounds = false;

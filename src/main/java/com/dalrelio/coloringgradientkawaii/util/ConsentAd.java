@@ -79,7 +79,8 @@ public class ConsentAd {
 
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
-                // User's consent status failed to update.
+                // User's consent status failed to update, so the location is unknown: ask.
+                showDialog();
             }
         });
     }
