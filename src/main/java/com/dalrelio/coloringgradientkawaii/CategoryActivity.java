@@ -150,13 +150,13 @@ public class CategoryActivity extends AppCompatActivity implements CategoryImage
     ///////////////////////////////////////////////
 
     private void initTopPager() {
-        mImageSliderView = (InfiniteViewPager) findViewById(R.id.infiniteSlider);
+        mImageSliderView = findViewById(R.id.infiniteSlider);
         mImageSliderAdapter = new TopPagerAdapter(getSupportFragmentManager());
         mImageSliderView.setAdapter(mImageSliderAdapter);
     }
 
     private void initViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Keeps one page on each side of the current one alive.

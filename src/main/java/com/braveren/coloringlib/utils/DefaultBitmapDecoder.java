@@ -116,7 +116,7 @@ public class DefaultBitmapDecoder {
     private static int getBmpResizeWidth(boolean autoNormalizeBorders, Bitmap bmpOriginal, int requiredWidth, int requiredHeight) {
         // Width of adapted image
         if (autoNormalizeBorders) {
-            if ((float)bmpOriginal.getWidth()/(float)bmpOriginal.getHeight() < (float)requiredWidth/(float)requiredHeight) {
+            if ((float)bmpOriginal.getWidth()/bmpOriginal.getHeight() < (float)requiredWidth/requiredHeight) {
                 return (int) (bmpOriginal.getHeight() * (float) requiredWidth / requiredHeight);
             } else {
                 return bmpOriginal.getWidth();

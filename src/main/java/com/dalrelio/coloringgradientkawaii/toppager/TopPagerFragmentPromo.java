@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -39,19 +38,17 @@ public class TopPagerFragmentPromo extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.top_pager_fragment_promo, container, false);
 
-        ((ImageView) v.findViewById(R.id.promo1)).setOnClickListener(this);
-        ((ImageView) v.findViewById(R.id.promo2)).setOnClickListener(this);
-        ((ImageView) v.findViewById(R.id.promo3)).setOnClickListener(this);
-        ((ImageView) v.findViewById(R.id.promo4)).setOnClickListener(this);
-        ((ImageView) v.findViewById(R.id.promo5)).setOnClickListener(this);
+        v.findViewById(R.id.promo1).setOnClickListener(this);
+        v.findViewById(R.id.promo2).setOnClickListener(this);
+        v.findViewById(R.id.promo3).setOnClickListener(this);
+        v.findViewById(R.id.promo4).setOnClickListener(this);
+        v.findViewById(R.id.promo5).setOnClickListener(this);
 
         return v;
     }
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-
         if (categoryImageListener != null) {
             // Each promo image needs a tag in the layout, because the tag string is what the
             // listener receives.

@@ -43,7 +43,7 @@ public class TopPagerFragmentSubscribe extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.top_pager_fragment_subscribe, container, false);
 
-        ImageView img = (ImageView) v.findViewById(R.id.subscribeBanner);
+        ImageView img = v.findViewById(R.id.subscribeBanner);
         img.setImageDrawable(getResources().getDrawable(R.drawable.banner_subscribe));
         return v;
     }
