@@ -182,9 +182,9 @@ public class StickerScreenActivity extends AppCompatActivity implements Subscrib
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Only request code 456 is handled here; every other code goes to super. An empty
+            // Only the write request is handled here; every other code goes to super. An empty
             // result array, as on a cancelled request, does nothing.
-            case 456:
+            case FileUtil.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 if (grantResults.length != 0) {
                     // Both branches open the dialog. The stored flag decides whether saving from
                     // it works or shows the permission message.
