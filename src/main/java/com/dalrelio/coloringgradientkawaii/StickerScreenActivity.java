@@ -233,16 +233,16 @@ public class StickerScreenActivity extends AppCompatActivity implements Subscrib
     }
 
     public void showDialog() {
-        final Dialog dialogCorrect = new Dialog(this);
-        dialogCorrect.setCancelable(true);
-        dialogCorrect.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogCorrect.setContentView(R.layout.dialog_share_save);
-        dialogCorrect.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        final Dialog dialog = new Dialog(this);
+        dialog.setCancelable(true);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_share_save);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ImageView saveButton = dialogCorrect.findViewById(R.id.saveButton);
-        ImageView shareButton = dialogCorrect.findViewById(R.id.shareButton);
-        ImageView closeButton = dialogCorrect.findViewById(R.id.closeButton);
-        ImageView imageView = dialogCorrect.findViewById(R.id.imageView);
+        ImageView saveButton = dialog.findViewById(R.id.saveButton);
+        ImageView shareButton = dialog.findViewById(R.id.shareButton);
+        ImageView closeButton = dialog.findViewById(R.id.closeButton);
+        ImageView imageView = dialog.findViewById(R.id.imageView);
 
         //merged image from the sticker view
         stickerBitmap = stickerView.createBitmap();
@@ -256,7 +256,7 @@ public class StickerScreenActivity extends AppCompatActivity implements Subscrib
                 Sound.getInstance(StickerScreenActivity.this).playSound(SoundType.CLICK);
 
                 saveImage(stickerBitmap);
-                dialogCorrect.dismiss();
+                dialog.dismiss();
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -265,16 +265,16 @@ public class StickerScreenActivity extends AppCompatActivity implements Subscrib
                 Sound.getInstance(StickerScreenActivity.this).playSound(SoundType.CLICK);
 
                 share(stickerBitmap);
-                dialogCorrect.dismiss();
+                dialog.dismiss();
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogCorrect.dismiss();
+                dialog.dismiss();
             }
         });
-        dialogCorrect.show();
+        dialog.show();
     }
 
     private void share(Bitmap bitmap) {

@@ -20,8 +20,8 @@ public class DefaultBitmapDecoder {
     private static int bmpOriginalWidth;
     private static int bmpOriginalHeight;
 
-    public static Bitmap createAdaptedBitmap(Resources option, int id, boolean autoNormalizeBorders, int requiredWidth, int requiredHeight) {
-        return createAdaptedBitmap(decodeSampledBitmapFromResource(option, id, 500, 500), autoNormalizeBorders, requiredWidth, requiredHeight);
+    public static Bitmap createAdaptedBitmap(Resources res, int id, boolean autoNormalizeBorders, int requiredWidth, int requiredHeight) {
+        return createAdaptedBitmap(decodeSampledBitmapFromResource(res, id, 500, 500), autoNormalizeBorders, requiredWidth, requiredHeight);
     }
 
     /**

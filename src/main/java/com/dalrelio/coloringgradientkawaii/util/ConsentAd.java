@@ -86,21 +86,21 @@ public class ConsentAd {
     }
 
     private void showDialog() {
-        final Dialog dialogCorrect = new Dialog(fContext);
+        final Dialog dialog = new Dialog(fContext);
         // The dialog cannot be cancelled, so the user must pick a button. closeWindow appears only
         // after a choice.
-        dialogCorrect.setCancelable(false);
-        dialogCorrect.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogCorrect.setContentView(R.layout.dialog_consent_ad);
-        dialogCorrect.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.setCancelable(false);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_consent_ad);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final TextView textView = dialogCorrect.findViewById(R.id.textView);
-        final TextView textView2 = dialogCorrect.findViewById(R.id.textView2);
-        final TextView textViewAccepted = dialogCorrect.findViewById(R.id.textViewAccepted);
-        final TextView textViewDeclined = dialogCorrect.findViewById(R.id.textViewDeclined);
-        final Button agreeButton = dialogCorrect.findViewById(R.id.agreeButton);
-        final Button noAgreeButton = dialogCorrect.findViewById(R.id.noAgreeButton);
-        final Button closeWindow = dialogCorrect.findViewById(R.id.closeWindow);
+        final TextView textView = dialog.findViewById(R.id.textView);
+        final TextView textView2 = dialog.findViewById(R.id.textView2);
+        final TextView textViewAccepted = dialog.findViewById(R.id.textViewAccepted);
+        final TextView textViewDeclined = dialog.findViewById(R.id.textViewDeclined);
+        final Button agreeButton = dialog.findViewById(R.id.agreeButton);
+        final Button noAgreeButton = dialog.findViewById(R.id.noAgreeButton);
+        final Button closeWindow = dialog.findViewById(R.id.closeWindow);
 
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,11 +149,11 @@ public class ConsentAd {
         closeWindow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogCorrect.dismiss();
+                dialog.dismiss();
             }
         });
 
-        dialogCorrect.show();
+        dialog.show();
         // Lets the links inside these texts be tapped.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textViewAccepted.setMovementMethod(LinkMovementMethod.getInstance());

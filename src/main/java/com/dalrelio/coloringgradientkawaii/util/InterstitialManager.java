@@ -20,7 +20,7 @@ public class InterstitialManager {
     private static final String LOG = "interst_log";
     private static InterstitialManager singleton = null;
     private InterstitialAd interstitialAd;
-    private int flurryCounter;
+    private int interstitialCounter;
     private int failedCounter;
 
     private InterstitialManager(Context context) {
@@ -73,10 +73,10 @@ public class InterstitialManager {
                     super.onAdOpened();
                     // Counts how many times an ad opened, and the total is sent with each show
                     // event.
-                    flurryCounter++;
+                    interstitialCounter++;
 
                     Map<String, Object> eventValue = new HashMap<>();
-                    eventValue.put("interstitialCounter", String.valueOf(flurryCounter));
+                    eventValue.put("interstitialCounter", String.valueOf(interstitialCounter));
                     YandexMetrica.reportEvent("Interstitial_Show", eventValue);
                 }
             });
